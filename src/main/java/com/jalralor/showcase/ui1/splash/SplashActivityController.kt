@@ -43,7 +43,7 @@ class SplashActivityController {
         /** Resolves the correct splash image based on device class and assigns it to the view. */
         @JvmStatic
         fun Activity.loadSplashImage(imageView: ImageView) {
-            if (ActivityUtils.isTablet(this)) {
+            if (with(ActivityUtils) { isTablet() }) {
                 imageView.setImageResource(R.drawable.launch_al)
             } else {
                 imageView.setImageResource(R.drawable.launch_ap)
