@@ -59,15 +59,6 @@ public class SessionPartsTest {
         return c.setup().get();
     }
 
-    // real threads: idle the main looper until done
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static <T> T json(String json, Class<T> type) {
         return new Gson().fromJson(json.replace('\'', '"'), type);
     }
@@ -108,7 +99,7 @@ public class SessionPartsTest {
         assertEquals(View.GONE, banner.getVisibility());
 
         view.bind(act, json("{keyId:'B'}", SessionObject.class), new SessionDisplayConfig());
-        await(() -> banner.getVisibility() == View.VISIBLE);
+        TestShows.waitFor(() -> banner.getVisibility() == View.VISIBLE);
         view.findViewById(R.id.session_sponsor_banner_logo).performClick();
         assertEquals("http://b.test", started(act, InAppWebBrowserActivity.class).getStringExtra("EXTRA_URL"));
     }
@@ -160,13 +151,13 @@ public class SessionPartsTest {
         assertEquals("Credits Not Added", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)));
 
         tapWithEnd.accept("2020-01-01 00:00:00");
-        await(() -> text(button).equals("Remove CE credit"));
+        TestShows.waitFor(() -> text(button).equals("Remove CE credit"));
         assertEquals("1.5 CE Credit(s) earned", text(card, R.id.cv_twb_text_view));
         var db = DatabaseHelper.getInstance(app).db;
         String query = "SELECT total(ce_credits) FROM USER_DB.net_itinerary WHERE key_id = 'CE9' AND link_key = 'D1'";
         assertEquals("2.25", DatabaseUtils.stringForQuery(db, query, null));
         button.performClick();
-        await(() -> text(button).equals("Add CE credit"));
+        TestShows.waitFor(() -> text(button).equals("Add CE credit"));
         assertEquals("0.0", DatabaseUtils.stringForQuery(db, query, null));
     }
 
@@ -204,7 +195,7 @@ public class SessionPartsTest {
                 + " userAnswers:[{questionKey:'q1', answerKey:'A1'}]}", PollingInfo.class);
         TextView toggle = pollButton(new SessionPollAdapter(act, info, true), info, 0);
         toggle.performClick();
-        await(() -> text(toggle).equals("Deactivate"));
+        TestShows.waitFor(() -> text(toggle).equals("Deactivate"));
         assertTrue(server.takeRequest().getPath().endsWith("question_key=Q1&active=1"));
         toggle.performClick();
         server.takeRequest();
@@ -221,7 +212,7 @@ public class SessionPartsTest {
         assertEquals("Next?", text(poll, R.id.polling_question_title));
         ((RadioGroup) poll.findViewById(R.id.polling_choices)).getChildAt(1).performClick();
         poll.findViewById(R.id.polling_submit_button).performClick();
-        await(() -> text(poll, R.id.polling_status).equals("Your answer: Food"));
+        TestShows.waitFor(() -> text(poll, R.id.polling_status).equals("Your answer: Food"));
         assertTrue(server.takeRequest().getPath().contains("question_key=Q2&answer_key=A3"));
     }
 

@@ -29,7 +29,6 @@ import com.jalralor.showcase.ui1.webbrowser.InAppWebBrowserActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -65,13 +64,6 @@ public class ShowScreenTest {
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < menu.size(); i++) ids.append(menu.getItem(i).getItemId()).append(' ');
         return ids.toString().trim();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -165,7 +157,7 @@ public class ShowScreenTest {
         int requests = 0;
         for (int tap = 0; tap < 2; tap++) {
             list.getChildAt(0).performClick();
-            await(() -> shadowOf(show).peekNextStartedActivity() != null);
+            TestShows.waitFor(() -> shadowOf(show).peekNextStartedActivity() != null);
             Intent chooser = shadowOf(show).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             assertEquals("content://com.jalralor.CCGROUP.provider/downloads/d1.pdf",
@@ -179,7 +171,7 @@ public class ShowScreenTest {
         // a failed download: the alert
         server.shutdown();
         list.getChildAt(1).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TestShows.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

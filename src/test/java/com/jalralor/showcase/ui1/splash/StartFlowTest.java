@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -109,7 +108,7 @@ public class StartFlowTest {
 
         // open show: downloaded, token sent, show database attached
         opened(tap(0));
-        waitFor(() -> calls.contains("addNotificationToken S1"));
+        TestShows.waitFor(() -> calls.contains("addNotificationToken S1"));
         assertEquals(DbDownloadUtils.getThisShowDbPath(app, "S1"), Database.getInstance(app).getCurrentShowDatabase());
         assertEquals(1, count("SHOW_DB.con_parent"));
 
@@ -141,7 +140,7 @@ public class StartFlowTest {
         ((EditText) login.requireView().findViewById(R.id.dialog_login_user_name)).setText("dana");
         ((EditText) login.requireView().findViewById(R.id.dialog_login_password)).setText("bad");
         login.requireView().findViewById(R.id.dialog_login_button).performClick();
-        waitFor(() -> "Refused".contentEquals(message.getText()));
+        TestShows.waitFor(() -> "Refused".contentEquals(message.getText()));
         ((EditText) login.requireView().findViewById(R.id.dialog_login_password)).setText("pw");
         login.requireView().findViewById(R.id.dialog_login_button).performClick();
         opened(listing);
@@ -153,7 +152,7 @@ public class StartFlowTest {
         // failed download: close-app dialog, whose button closes the app
         answers.remove("getShowDb null");
         listing = tap(3);
-        waitFor(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
+        TestShows.waitFor(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
                 .getText().toString().startsWith("Unable to download Gone"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
@@ -163,7 +162,7 @@ public class StartFlowTest {
     private TaskResult[] setupInfo(Activity activity) throws InterruptedException {
         TaskResult[] result = new TaskResult[1];
         new SetupInfoAsyncTask(activity, () -> { }, done -> result[0] = done).execute();
-        waitFor(() -> result[0] != null);
+        TestShows.waitFor(() -> result[0] != null);
         return result;
     }
 
@@ -187,7 +186,7 @@ public class StartFlowTest {
     }
 
     private static Intent started(Activity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestShows.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -198,11 +197,4 @@ public class StartFlowTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }
