@@ -100,8 +100,8 @@ class BottomNavIconUtils {
                             homeItem.netCode = netCode
                             homeItem.iconLocation = iconLocation
                             homeItem.title = title
-                            // The counter starts at 0, so up to five database rows are kept; any
-                            // later rows are still scanned, but only to look for Home.
+                            // The counter starts at 0, so up to five database rows are kept (four
+                            // when Home is added below); later rows are scanned only for Home.
                             if (numberOfItems <= BOTTOM_MAX_LIMITED_OF_ITEMS) {
                                 bottomItems.add(homeItem)
                                 numberOfItems++
@@ -129,6 +129,8 @@ class BottomNavIconUtils {
                 homeItem.title = "Home"
                 bottomItems.add(0, homeItem)
                 numberOfItems++
+                // The bar holds five items at most, so Home takes the fifth row's place.
+                if (numberOfItems > BOTTOM_MAX_LIMITED_OF_ITEMS + 1) bottomItems.removeAt(--numberOfItems)
             }
 
             // If Home is the only item, My Planner and Events are added so the bar is never left

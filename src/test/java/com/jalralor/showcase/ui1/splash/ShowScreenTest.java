@@ -115,6 +115,12 @@ public class ShowScreenTest {
     }
 
     @Test
+    public void homeTakesTheFifthPlaceWhenTheMenuLacksIt() {
+        BottomNavigationView bar = open(new String[]{"22", "23", "44", "30", "31", "32"}).findViewById(R.id.bnv_show_level);
+        assertEquals("73 22 23 44 30", ids(bar.getMenu()));
+    }
+
+    @Test
     public void documentsListDownloadAndOpen() throws Exception {
         SplashShowLevelActivity show = open(new String[]{"22"},
                 "insert into sup_mast(key_id,show_id,title,custom_text3,active,type,status,sub_type,display_order)"

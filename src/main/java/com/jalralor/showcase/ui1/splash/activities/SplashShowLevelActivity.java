@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jalralor.showcase.R;
+import com.jalralor.showcase.constant.Defines;
 import com.jalralor.showcase.constant.NetCodeCollection;
 import com.jalralor.showcase.persistent.Theme;
 import com.jalralor.showcase.persistent.User;
@@ -60,7 +61,8 @@ public class SplashShowLevelActivity extends AppCompatActivity {
                 return true;
             case NetCodeCollection.EVENTS:
                 // Leaves the show for the show listing, where another show can be opened.
-                startActivity(new Intent(this, ContainerShowListingActivity.class));
+                startActivity(new Intent(this, Defines.isClientApps()
+                        ? ShowSelectionActivity.class : ContainerShowListingActivity.class));
                 finish();
                 return true;
             case NetCodeCollection.MY_PLANNER:
