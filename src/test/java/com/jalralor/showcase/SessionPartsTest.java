@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -138,7 +139,7 @@ public class SessionPartsTest {
     @Test
     public void ceCreditOnlyAfterSessionEnd() throws Exception {
         String ce = "{'CE_KEY':'CE9', 'CE_CREDIT':'2.25'}";
-        respond(ce, ce);
+        respond(ce, ce, ce, ce);
         var card = new CustomTextWithButtonCard(act);
         TextView button = card.findViewById(R.id.cv_twb_button);
         Consumer<String> tapWithEnd = end -> {
@@ -159,6 +160,15 @@ public class SessionPartsTest {
         button.performClick();
         TestShows.waitFor(() -> text(button).equals("Add CE credit"));
         assertEquals("0.0", DatabaseUtils.stringForQuery(db, query, null));
+
+        // two quick taps both add
+        button.performClick();
+        button.performClick();
+        TestShows.waitFor(() -> server.getRequestCount() == 4);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Remove CE credit", text(button));
+        assertEquals("2.25", DatabaseUtils.stringForQuery(db, query, null));
     }
 
     @Test
@@ -180,10 +190,10 @@ public class SessionPartsTest {
         for (int i = 0; i < 3; i++) assertEquals(shown[i], text(rows.getChildAt(i)));
     }
 
-    private TextView pollButton(SessionPollAdapter adapter, PollingInfo info, int pos) {
+    private TextView pollButton(SessionPollAdapter adapter, PollingInfo info, int... positions) {
         adapter.updateData(info.getQuestions());
         var holder = adapter.onCreateViewHolder(new FrameLayout(act), 0);
-        adapter.onBindViewHolder(holder, pos);
+        for (int pos : positions) adapter.onBindViewHolder(holder, pos);
         return holder.itemView.findViewById(R.id.cv_twb_button);
     }
 
@@ -205,8 +215,9 @@ public class SessionPartsTest {
 
         var attendee = new SessionPollAdapter(act, info, false);
         assertEquals("View", text(pollButton(attendee, info, 0)));
-        TextView take = pollButton(attendee, info, 1);
+        TextView take = pollButton(attendee, info, 0, 1); // a row reused from a completed question
         assertEquals("Take Poll", text(take));
+        assertEquals(Color.BLACK, ((TextView) ((View) take.getParent()).findViewById(R.id.cv_twb_text_view)).getCurrentTextColor());
         take.performClick();
         View poll = open(act, PollingActivity.class);
         assertEquals("Next?", text(poll, R.id.polling_question_title));

@@ -101,14 +101,15 @@ class BottomNavIconUtils {
                             homeItem.iconLocation = iconLocation
                             homeItem.title = title
                             // The counter starts at 0, so up to five database rows are kept (four
-                            // when Home is added below); later rows are scanned only for Home.
+                            // when Home is added below); later rows are not shown.
                             if (numberOfItems <= BOTTOM_MAX_LIMITED_OF_ITEMS) {
                                 bottomItems.add(homeItem)
                                 numberOfItems++
                             }
 
-                            // 73 is the net code of the home item
-                            if (netCode == 73) {
+                            // 73 is the net code of the home item; a Home row that isn't kept
+                            // doesn't count, so the fallback Home is added
+                            if (netCode == 73 && bottomItems.contains(homeItem)) {
                                 hasHome = true
                             }
                         } while (cursor.moveToNext())

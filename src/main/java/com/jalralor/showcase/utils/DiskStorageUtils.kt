@@ -14,9 +14,7 @@ import java.io.OutputStreamWriter
 
 fun writeToFile(fileName: String, data: String, context: Context) {
    try {
-       val outputStreamWriter = OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE));
-       outputStreamWriter.write(data)
-       outputStreamWriter.close()
+       OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE)).use { it.write(data) }
    } catch (e: IOException) {
        Log.e("Exception", "File write failed: " + e.toString())
    }
@@ -30,14 +28,13 @@ fun readFromFile(fileName: String, context: Context): String {
     var ret = ""
     try {
         val inputStream: InputStream? = context.openFileInput(fileName)
-        if ( inputStream != null ) {
+        if ( inputStream != null ) inputStream.use {
             val inputStreamReader = InputStreamReader(inputStream)
             val bufferedReader = BufferedReader(inputStreamReader)
             var receiveString: String? = ""
             val stringBuilder = StringBuilder()
             while ( bufferedReader.readLine().also { receiveString = it } != null )
                 stringBuilder.append( "\n" ).append(receiveString)
-            inputStream.close()
             ret = stringBuilder.toString()
         }
     }

@@ -46,7 +46,7 @@ public class CustomTextWithButtonCard extends LinearLayout {
     private TextView textView;
     private MaterialButton button;
     private CustomDetailCardHeader title;
-    private boolean creditCollected = false;
+    private volatile boolean creditCollected = false;
 
     // for programmatically instantiating views
     public CustomTextWithButtonCard(Context context) {
@@ -172,7 +172,7 @@ public class CustomTextWithButtonCard extends LinearLayout {
                 // without changing state.
                 ceCredit1 = new BigDecimal(ja.getString("CE_CREDIT").trim()).toPlainString();
                 String query;
-                if (creditCollected) {
+                if (action.equals("remove")) {
                     query = "DELETE from USER_DB.net_itinerary where key_id = '" + sqlEscape(ceKey) + "'";
                 } else {
                     // Stored as whole seconds since the epoch, e.g. 1700000000123 ms becomes
@@ -189,12 +189,13 @@ public class CustomTextWithButtonCard extends LinearLayout {
                 DatabaseHelper.getInstance(context.getApplicationContext()).dbaExecutor(query, true);
             } catch (IOException | JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                context.runOnUiThread(() -> new CustomErrorDialog(context, "Error", "The CE credit could not be changed").show());
                 return;
             }
 
-            // Flipped only after the database write succeeds; this runs on the worker thread while
-            // the UI reads the field.
-            creditCollected=!creditCollected;
+            // Set from the action only after the database write succeeds, so a second tap's thread
+            // doesn't undo the first one.
+            creditCollected = action.equals("add");
             context.runOnUiThread(() -> {
                 if (creditCollected) {
                     textView.setTextColor(Color.GREEN);

@@ -286,14 +286,17 @@ public class v6DocumentDownloadFragment extends BottomNavLinkedFragment implemen
                 String location = InternetHelper.getFinalUrl(url);
                 URL url11 = new URL(Domain.prefixHTTPS(Domain.prefixHTTPS(location)));
                 Response response = client.newCall(new Request.Builder().url(url11).build()).execute();
-                // Writing starts only after the response arrives. The sink is closed only on
-                // success, while the body is always closed in finally.
-                BufferedSink sink = Okio.buffer(Okio.sink(fileLocation));
                 body = response.body();
-                sink.writeAll(body.source());
-                sink.close();
+                // An error status writes no file. Writing starts only after the response arrives;
+                // the sink is always closed, and the body in finally.
+                if (!response.isSuccessful()) return false;
+                try (BufferedSink sink = Okio.buffer(Okio.sink(fileLocation))) {
+                    sink.writeAll(body.source());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial file would pass for a finished download on the next tap.
+                fileLocation.delete();
                 // Any failure, including network or I/O errors, shows the generic error dialog in
                 // onPostExecute.
                 return false;

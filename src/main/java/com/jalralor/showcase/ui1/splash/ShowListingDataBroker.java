@@ -61,7 +61,7 @@ public class ShowListingDataBroker {
     public boolean checkLoginAfterAccessCode(Activity activity, Event event) {
         DownloadShowFunction downloadShowFunction = new DownloadShowFunction();
         downloadShowFunction.getAccessRight(event);
-        if (downloadShowFunction.hasLoginRequired()){
+        if (downloadShowFunction.hasLoginRequired() && !KeyKeeper.getInstance(activity).isUserLoggedIn()){
             downloadShowFunction.checkLogin(activity);
             // Returning true tells the caller a login dialog was shown, so the download is
             // triggered later from that dialog's dismissal.

@@ -20,7 +20,7 @@ import com.jalralor.showcase.utils.JsonUtil
 import com.jalralor.showcase.webservices.Server
 import com.jalralor.showcase.webservices.type.TextWebservices
 
-import java.net.SocketTimeoutException
+import java.io.IOException
 
 /**
  * Activity-level logic for the splash / startup flow.
@@ -79,9 +79,14 @@ class SplashActivityController {
                 // The network call and the file write run on a worker thread, keeping blocking I/O
                 // off the main thread.
                 Thread {
-                    val showListString = TextWebservices.getInstance(applicationContext).showListing
-                    JsonUtil.saveShowJson(this, Server().run(showListString), "containerShowsJSON.txt")
-                    loadFinishUiPositive()
+                    try {
+                        val showListString = TextWebservices.getInstance(applicationContext).showListing
+                        JsonUtil.saveShowJson(this, Server().run(showListString), "containerShowsJSON.txt")
+                        loadFinishUiPositive()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                        runOnUiThread { loadFinishUiNegative(this, "") }
+                    }
                 }.start()
 
             } else {
@@ -99,9 +104,10 @@ class SplashActivityController {
                             ).clientShows
                             try {
                                 JsonUtil.saveShowJson(this, Server().run(clientShows), "clientShowsJSON.txt")
-                            } catch (e: SocketTimeoutException) {
+                            } catch (e: IOException) {
                                 e.printStackTrace()
-                                loadFinishUiNegative(this,"Unable to retrieve shows. Please make sure your network connection is stable")
+                                runOnUiThread { loadFinishUiNegative(this,"Unable to retrieve shows. Please make sure your network connection is stable") }
+                                return@Thread
                             }
                             startActivity(Intent(this, ShowSelectionActivity::class.java))
                             finish()

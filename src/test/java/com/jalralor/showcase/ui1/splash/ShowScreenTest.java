@@ -34,6 +34,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,10 +98,6 @@ public class ShowScreenTest {
         assertNull(show.getSupportFragmentManager().findFragmentById(R.id.fl_show_level_container));
         assertTrue(show.findViewById(R.id.iv_show_level_splash).isShown());
 
-        // Home missing: added first
-        bar = open(new String[]{"22", "30:http://127.0.0.1/page"}).findViewById(R.id.bnv_show_level);
-        assertEquals("73 22 30", ids(bar.getMenu()));
-
         // Home alone: My Planner and Events; My Planner logs in, Events goes to the show listing
         show = open(new String[0]);
         bar = show.findViewById(R.id.bnv_show_level);
@@ -116,7 +113,7 @@ public class ShowScreenTest {
 
     @Test
     public void homeTakesTheFifthPlaceWhenTheMenuLacksIt() {
-        BottomNavigationView bar = open(new String[]{"22", "23", "44", "30", "31", "32"}).findViewById(R.id.bnv_show_level);
+        BottomNavigationView bar = open(new String[]{"22", "23", "44", "30", "31", "73"}).findViewById(R.id.bnv_show_level);
         assertEquals("73 22 23 44 30", ids(bar.getMenu()));
     }
 
@@ -129,12 +126,13 @@ public class ShowScreenTest {
                         + " ('x3','S1','Banner','a.pdf',1,992,3,3,0), ('x4','S1','Sub9','a.pdf',1,991,3,9,0),"
                         + " ('x5','S2','Other','a.pdf',1,991,3,3,0)");
         MockWebServer server = TestShows.server(app);
+        MockResponse[] body = {new MockResponse().setBody("%PDF guide")};
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return request.getPath().contains("getDocument")
                         ? new MockResponse().setResponseCode(302).setHeader("Location", "/files/documents/guide.pdf")
-                        : new MockResponse().setBody("%PDF guide");
+                        : body[0];
             }
         });
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -174,10 +172,15 @@ public class ShowScreenTest {
         File file = new File(downloads, "d1.pdf");
         assertEquals("%PDF guide", new String(Files.readAllBytes(file.toPath())));
 
-        // a failed download: the alert
-        server.shutdown();
-        list.getChildAt(1).performClick();
-        TestShows.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // an error status, a cut body, no server: the alert, and no file kept
+        MockResponse[] failures = {new MockResponse().setResponseCode(404),
+                new MockResponse().setBody("%PDF map").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY), null};
+        for (MockResponse failure : failures) {
+            if (failure == null) server.shutdown(); else body[0] = failure;
+            list.getChildAt(1).performClick();
+            TestShows.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            assertFalse(new File(downloads, "d2.pdf").exists());
+        }
     }
 }

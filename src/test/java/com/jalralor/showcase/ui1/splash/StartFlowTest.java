@@ -97,6 +97,12 @@ public class StartFlowTest {
         result = setupInfo(launcher);
         assertTrue(result[0].hasError());
         assertTrue(result[0].getErrorMessage().startsWith("Unable to retrieve setup info"));
+
+        // no listing: the close-app dialog, and the splash stays
+        answers.remove("getShowListing null");
+        Activity failed = Robolectric.buildActivity(SplashClientLevelActivity.class).setup().get();
+        TestShows.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     @Test

@@ -82,6 +82,7 @@ public class SessionPollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void bind(Activity activity, PollingQuestion pollingQuestion, PollingInfo pollingInfo, int pos) {
             String header = pollingQuestion.getQuestionTitle();
             textView.setText(header);
+            itemView.setTag(pollingQuestion);
 
             //if speaker then set button text according to active status
             if (loggedInAsSessionSpeaker) {
@@ -93,6 +94,7 @@ public class SessionPollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     textView.setTextColor(Color.GREEN);
                     button.setText("View");
                 } else {
+                    textView.setTextColor(Color.BLACK);
                     button.setText("Take Poll");
                 }
             }
@@ -110,11 +112,12 @@ public class SessionPollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         boolean questionStatusChange = PollingHelper.activateDeactivatePolling(activity, pollingQuestion.getQuestionKey(), questionActive);
 
                         // The question object and the UI change only when the server reports
-                        // success; a failure leaves both as they were.
+                        // success; a failure leaves both as they were. A row reused for another
+                        // question meanwhile keeps its own look.
                         activity.runOnUiThread(()->{
                             if (questionStatusChange) {
                                 pollingQuestion.setActive(questionActive == 1);
-                                setTextColorAndButtonText(pollingQuestion);
+                                if (itemView.getTag() == pollingQuestion) setTextColorAndButtonText(pollingQuestion);
                             }
                         });
 

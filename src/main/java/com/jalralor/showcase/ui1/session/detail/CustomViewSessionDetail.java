@@ -93,9 +93,10 @@ public  class  CustomViewSessionDetail extends LinearLayout {
 
 
     private void loadSponsorBannerImage(Activity activity, SessionObject session) {
-        // Hide the banner before the lookup, so a show with no sponsor row, or a lookup that
-        // fails, never leaves the banner showing.
+        // Hide the banner and forget the last session's links before the lookup, so a show with no
+        // sponsor row, or a lookup that fails, never leaves the banner showing.
         sponsorBannerRelativeLayout.setVisibility(View.GONE);
+        sponsorBannerLogoUrl = sponsorBannerClickUrl = "";
         String selectQuery = QueryLibrary.ShowDb.with(activity.getApplicationContext()).findSessionSponsorBanner(session.getSessionKeyId());
         Cursor cursor = null;
         try {
@@ -189,6 +190,7 @@ public  class  CustomViewSessionDetail extends LinearLayout {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                activity.runOnUiThread(() -> sponsorBannerProgressBar.setVisibility(View.GONE));
             }
 
         }).start();
