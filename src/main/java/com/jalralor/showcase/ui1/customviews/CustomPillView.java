@@ -58,8 +58,7 @@ public class CustomPillView extends LinearLayout {
      */
     private void initializeViews(Context context) {
         this.context = context;
-        String inflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
+        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.custom_view_v6_pills, this, true);
     }
 

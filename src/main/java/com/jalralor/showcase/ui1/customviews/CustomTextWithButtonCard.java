@@ -67,8 +67,7 @@ public class CustomTextWithButtonCard extends LinearLayout {
     }
 
     private void initializeViews(Context context) {
-        String inflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
+        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.custom_view_text_with_button,this,true);
         textView = findViewById(R.id.cv_twb_text_view);
         button = findViewById(R.id.cv_twb_button);
@@ -177,14 +176,12 @@ public class CustomTextWithButtonCard extends LinearLayout {
                 } else {
                     // Stored as whole seconds since the epoch, e.g. 1700000000123 ms becomes
                     // "1700000000".
-                    long times = System.currentTimeMillis() / 1000L;
-                    String dateTime = String.valueOf(times);
+                    String dateTime = String.valueOf(System.currentTimeMillis() / 1000L);
                     // Type 656 and the isConDetailCECredit flag tag the row as a session CE
                     // credit. The credit number is placed unquoted, which is why it is normalized
                     // first.
-                    String insert = "Insert or Replace into USER_DB.net_itinerary (key_id, client_id, show_id, link_key, type, active, updated, sub_type, create_date, confirmed, ce_credits, isConDetailCECredit) values ('" + sqlEscape(ceKey) + "', '"
+                    query = "Insert or Replace into USER_DB.net_itinerary (key_id, client_id, show_id, link_key, type, active, updated, sub_type, create_date, confirmed, ce_credits, isConDetailCECredit) values ('" + sqlEscape(ceKey) + "', '"
                             + sqlEscape(keyKeeper.getClientKey()) + "', '" + sqlEscape(keyKeeper.getShowKey()) + "', '" + sqlEscape(confDetailKey) + "', 656, 1, '" + dateTime + "', 1, '" + dateTime + "', 0, " + ceCredit1 + ", '" + "true" + "' )";
-                    query = insert;
                 }
                 DatabaseHelper.getInstance(context.getApplicationContext()).dbaExecutor(query, true);
             } catch (IOException | JSONException | NumberFormatException e) {

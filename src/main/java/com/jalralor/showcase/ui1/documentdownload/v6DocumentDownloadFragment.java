@@ -82,7 +82,7 @@ public class v6DocumentDownloadFragment extends BottomNavLinkedFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_v6_document_download, container, false);
+        View view = inflater.inflate(R.layout.fragment_v6_document_download, container, false);
         documentsRecyclerView = view.findViewById(R.id.rv_documents);
 
         rxPermissions = new RxPermissions(this);

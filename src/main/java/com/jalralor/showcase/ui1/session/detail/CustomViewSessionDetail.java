@@ -112,11 +112,9 @@ public  class  CustomViewSessionDetail extends LinearLayout {
 
                 if (!TextUtils.isEmpty(sponsorBannerLogoUrlCustomText2)){
                     // The logo url is the seventh "|"-separated field of custom_text2.
-                    String sponsorBannerLogoUrl_Separate_this = sponsorBannerLogoUrlCustomText2;
-                    String delims = "|";
                     // String.split takes a regular expression. "|" alone means alternation and
                     // would split between every character, so it is escaped to "\\|".
-                    String[] tokens = sponsorBannerLogoUrl_Separate_this.split("\\"+ delims);
+                    String[] tokens = sponsorBannerLogoUrlCustomText2.split("\\|");
                     // custom_text2 must hold at least seven "|"-separated fields. With fewer, this
                     // index throws, the catch below returns, and the banner stays hidden.
                     sponsorBannerLogoUrl = tokens[6];
