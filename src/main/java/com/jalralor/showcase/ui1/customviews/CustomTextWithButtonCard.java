@@ -124,22 +124,22 @@ public class CustomTextWithButtonCard extends LinearLayout {
             return;
         }
         Date endDate;
-        long currentTimeMillis = 0;
+        long endTimeMillis = 0;
         // With ignoreTime the end time becomes Long.MAX_VALUE; the time check below is skipped
         // anyway because it also tests ignoreTime.
         if(ignoreTime) {
             endDate = null;
-            currentTimeMillis = Long.MAX_VALUE;
+            endTimeMillis = Long.MAX_VALUE;
         } else {
             endDate = Formatter.convertStringToDate(endTime);
-            currentTimeMillis = endDate.getTime();
+            endTimeMillis = endDate.getTime();
         }
 
         long currentDateTimeMillis = System.currentTimeMillis();
 
         // Equal to the end time still counts as not ended, so a tap at the exact end millisecond
         // is refused.
-        if (!ignoreTime && currentDateTimeMillis <= currentTimeMillis) {
+        if (!ignoreTime && currentDateTimeMillis <= endTimeMillis) {
             CustomErrorDialog d = new CustomErrorDialog(context, "Credits Not Added", "You can only earn credits after the session has ended");
             d.show();
             return;
@@ -153,7 +153,7 @@ public class CustomTextWithButtonCard extends LinearLayout {
         //Establish a link to the server to collect the CE credit
         new Thread(() -> {
             String ceKey = "";
-            String ceCredit1 = "";
+            String ceCreditText = "";
             String link = WebServices.getInstance(context.getApplicationContext()).getServer() +
                     "/webservices/eshow/api_method.cfc?method=manageCECredits&badge_Id=" + keyKeeper.getUserBadgeID() +
                     "&event=" + keyKeeper.getShowKey() +
@@ -164,12 +164,12 @@ public class CustomTextWithButtonCard extends LinearLayout {
             //Server interacts with server
             try {
                 String result = server.run(link);
-                JSONObject ja = new JSONObject(result);
-                ceKey = ja.getString("CE_KEY");
+                JSONObject json = new JSONObject(result);
+                ceKey = json.getString("CE_KEY");
                 // CE_CREDIT is normalized through BigDecimal, so " 1.50 " becomes "1.50" and
                 // "1E+1" becomes "10". Non-numeric text throws NumberFormatException and aborts
                 // without changing state.
-                ceCredit1 = new BigDecimal(ja.getString("CE_CREDIT").trim()).toPlainString();
+                ceCreditText = new BigDecimal(json.getString("CE_CREDIT").trim()).toPlainString();
                 String query;
                 if (action.equals("remove")) {
                     query = "DELETE from USER_DB.net_itinerary where key_id = '" + sqlEscape(ceKey) + "'";
@@ -181,7 +181,7 @@ public class CustomTextWithButtonCard extends LinearLayout {
                     // credit. The credit number is placed unquoted, which is why it is normalized
                     // first.
                     query = "Insert or Replace into USER_DB.net_itinerary (key_id, client_id, show_id, link_key, type, active, updated, sub_type, create_date, confirmed, ce_credits, isConDetailCECredit) values ('" + sqlEscape(ceKey) + "', '"
-                            + sqlEscape(keyKeeper.getClientKey()) + "', '" + sqlEscape(keyKeeper.getShowKey()) + "', '" + sqlEscape(confDetailKey) + "', 656, 1, '" + dateTime + "', 1, '" + dateTime + "', 0, " + ceCredit1 + ", '" + "true" + "' )";
+                            + sqlEscape(keyKeeper.getClientKey()) + "', '" + sqlEscape(keyKeeper.getShowKey()) + "', '" + sqlEscape(confDetailKey) + "', 656, 1, '" + dateTime + "', 1, '" + dateTime + "', 0, " + ceCreditText + ", '" + "true" + "' )";
                 }
                 DatabaseHelper.getInstance(context.getApplicationContext()).dbaExecutor(query, true);
             } catch (IOException | JSONException | NumberFormatException e) {

@@ -89,8 +89,8 @@ public class v6DocumentDownloadFragment extends BottomNavLinkedFragment implemen
 
         // This throws if no arguments were given. A code other than 22, 23 or 44 leaves subtype at
         // 0, so the query then matches sub_type = 0.
-        int cur_nc=getArguments().getInt("EXTAR_NETCODE");
-        switch (cur_nc){
+        int netCode=getArguments().getInt("EXTAR_NETCODE");
+        switch (netCode){
             case 22:
                 subtype = 3;
                 break;
@@ -170,8 +170,8 @@ public class v6DocumentDownloadFragment extends BottomNavLinkedFragment implemen
         // shown.
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean){
+            public void accept(Boolean granted) throws Exception {
+                if (granted){
                     DocumentDownload documentDownloadObj = preProcessDocObject(documentDownload);
                     // Null only when the document key is empty.
                     if (documentDownloadObj != null) {
@@ -284,8 +284,8 @@ public class v6DocumentDownloadFragment extends BottomNavLinkedFragment implemen
                 // The request goes to the location returned by getFinalUrl, not to the stored URL
                 // directly.
                 String location = InternetHelper.getFinalUrl(url);
-                URL url11 = new URL(Domain.prefixHTTPS(Domain.prefixHTTPS(location)));
-                Response response = client.newCall(new Request.Builder().url(url11).build()).execute();
+                URL finalUrl = new URL(Domain.prefixHTTPS(Domain.prefixHTTPS(location)));
+                Response response = client.newCall(new Request.Builder().url(finalUrl).build()).execute();
                 body = response.body();
                 // An error status writes no file. Writing starts only after the response arrives;
                 // the sink is always closed, and the body in finally.
@@ -346,9 +346,9 @@ public class v6DocumentDownloadFragment extends BottomNavLinkedFragment implemen
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The authority must match a FileProvider declared in the manifest, and the file must
             // lie under a path it exposes, or this throws.
-            Uri photoURI = FileProvider.getUriForFile(activity,
+            Uri fileUri = FileProvider.getUriForFile(activity,
                     "com.jalralor.CCGROUP.provider", fileLocation);
-            intent.setDataAndType(photoURI, mimetype);
+            intent.setDataAndType(fileUri, mimetype);
             // The read grant lets the chosen app open the content URI without storage permission
             // of its own.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |

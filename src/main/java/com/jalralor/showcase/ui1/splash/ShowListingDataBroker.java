@@ -49,7 +49,7 @@ public class ShowListingDataBroker {
 
     public void download(Event event, Activity activity) {
         DownloadShowFunction downloadShowFunction = new DownloadShowFunction();
-        downloadShowFunction.getAccessRight(event);
+        downloadShowFunction.readAccessRight(event);
         downloadShowFunction.checkAccess(activity,event);
     }
 
@@ -60,7 +60,7 @@ public class ShowListingDataBroker {
     // Returns a boolean that determines if it needs display a dialog with login, as part of triggering download when onDismiss is triggered.
     public boolean checkLoginAfterAccessCode(Activity activity, Event event) {
         DownloadShowFunction downloadShowFunction = new DownloadShowFunction();
-        downloadShowFunction.getAccessRight(event);
+        downloadShowFunction.readAccessRight(event);
         if (downloadShowFunction.hasLoginRequired() && !KeyKeeper.getInstance(activity).isUserLoggedIn()){
             downloadShowFunction.checkLogin(activity);
             // Returning true tells the caller a login dialog was shown, so the download is
@@ -105,7 +105,7 @@ public class ShowListingDataBroker {
             return !TextUtils.isEmpty(accessRight) && accessRight.equalsIgnoreCase(LOGIN_REQUIRED);
         }
 
-        public void getAccessRight(Event event) {
+        public void readAccessRight(Event event) {
             String eventAuthCode = event.getAuthCode();
             String eventAccessRight = event.getAccessRights();
             // A null auth code keeps the empty default, which means no access code is required.
