@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jalralor.showcase.R
+import com.jalralor.showcase.constant.NetCodeCollection
 import com.jalralor.showcase.db.DatabaseHelper
 import com.jalralor.showcase.obj.HomeItem
 import com.jalralor.showcase.persistent.Folder
@@ -107,9 +108,8 @@ class BottomNavIconUtils {
                                 numberOfItems++
                             }
 
-                            // 73 is the net code of the home item; a Home row that isn't kept
-                            // doesn't count, so the fallback Home is added
-                            if (netCode == 73 && bottomItems.contains(homeItem)) {
+                            // A Home row that isn't kept doesn't count, so the fallback Home is added
+                            if (netCode == NetCodeCollection.HOME && bottomItems.contains(homeItem)) {
                                 hasHome = true
                             }
                         } while (cursor.moveToNext())
@@ -126,7 +126,7 @@ class BottomNavIconUtils {
             if (!hasHome) {
                 val homeItem = HomeItem()
                 homeItem.keyId = UUID.randomUUID().toString()
-                homeItem.netCode = 73
+                homeItem.netCode = NetCodeCollection.HOME
                 homeItem.title = "Home"
                 bottomItems.add(0, homeItem)
                 numberOfItems++
@@ -139,13 +139,13 @@ class BottomNavIconUtils {
             if (numberOfItems == 1) {
                 val planner = HomeItem()
                 planner.keyId = UUID.randomUUID().toString()
-                planner.netCode = 14
+                planner.netCode = NetCodeCollection.MY_PLANNER
                 planner.title = "My Planner"
                 bottomItems.add(planner)
 
                 val events = HomeItem()
                 events.keyId = UUID.randomUUID().toString()
-                events.netCode = 71
+                events.netCode = NetCodeCollection.EVENTS
                 events.title = "Events"
                 bottomItems.add(events)
             }

@@ -96,7 +96,7 @@ public class CustomPillView extends LinearLayout {
                 if (!header.equals("")) {
                     TextView h = new TextView(context);
                     h.setText(header);
-                    h.setTextColor(Color.parseColor("#000000"));
+                    h.setTextColor(Color.BLACK);
                     h.setTextSize(16);
                     h.setTypeface(null,Typeface.BOLD);
                     h.setPadding(0,10,0,5);
@@ -134,9 +134,9 @@ public class CustomPillView extends LinearLayout {
         // White or black text is chosen by the background's darkness so the label stays readable
         // on any pill color.
         if(ColorUtilsKt.isColorDark(pillColor)) {
-            chip.setTextColor(Color.parseColor("#FFFFFF"));
+            chip.setTextColor(Color.WHITE);
         } else {
-            chip.setTextColor(Color.parseColor("#000000"));
+            chip.setTextColor(Color.BLACK);
         }
 
         //chip click listener when in detail view in session list pills have to be static

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalralor.showcase.R;
+import com.jalralor.showcase.constant.NetCodeCollection;
 import com.jalralor.showcase.db.DatabaseHelper;
 import com.jalralor.showcase.obj.DocumentDownload;
 import com.jalralor.showcase.parent.BottomNavLinkedFragment;
@@ -91,13 +92,13 @@ public class v6DocumentDownloadFragment extends BottomNavLinkedFragment implemen
         // 0, so the query then matches sub_type = 0.
         int netCode=getArguments().getInt("EXTAR_NETCODE");
         switch (netCode){
-            case 22:
+            case NetCodeCollection.DOCUMENT_DOWNLOAD_22:
                 subtype = 3;
                 break;
-            case 23:
+            case NetCodeCollection.DOCUMENT_DOWNLOAD_23:
                 subtype = 9;
                 break;
-            case 44:
+            case NetCodeCollection.DOCUMENT_DOWNLOAD_44:
                 subtype = 10;
                 break;
 
